@@ -27,7 +27,7 @@ class BrandRepository {
             .build()
 
         api = Retrofit.Builder()
-            .baseUrl("https://garvoto.dirazi.online/api/api/brands/")
+            .baseUrl(System.getProperty("brands.api.url", "https://garvoto.dirazi.online/api/api/brands/"))
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -60,10 +60,11 @@ class BrandRepository {
         }
     }
 
-    suspend fun getProductByBarcode(barcode: String): Result<String> {
+    suspend fun getProductByBarcode(barcode: String): Result<String?> {
         return withContext(Dispatchers.IO) {
             try {
-                val url = "https://world.openfoodfacts.org/api/v0/product/$barcode.json"
+                val url = System.getProperty("products.api.url", "https://world.openfoodfacts.org/") +
+                    "api/v0/product/$barcode.json"
                 val response = api.getProductByBarcode(url)
 
                 // Re-map the untyped response onto OpenFoodFactsResponse
