@@ -1,6 +1,5 @@
 // Stand-in for the two servers the app calls, which can't be reached from here: the brands API
-// (autocomplete and details, under /brands/) and the product database (/api/v0/product/<barcode>.json).
-// Its data are brands.json and products.json beside this file.
+// (/brands/) and the product database (/api/v0/product/), serving brands.json and products.json.
 import com.garvoto.brandsearch.data.model.AutocompleteResponse
 import com.garvoto.brandsearch.data.model.AutocompleteResult
 import com.garvoto.brandsearch.data.model.Brand
@@ -51,5 +50,5 @@ object StubServer {
 
 fun main(args: Array<String>) {
     val port = StubServer.start(args.firstOrNull()?.toInt() ?: 8080).address.port
-    println("Stub server on http://127.0.0.1:$port/: -Dbrands.api.url=http://127.0.0.1:$port/brands/ -Dproducts.api.url=http://127.0.0.1:$port/")
+    println("Stub server on http://127.0.0.1:$port/")
 }
