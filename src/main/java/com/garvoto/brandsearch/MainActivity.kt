@@ -74,9 +74,9 @@ class MainActivity : Activity() {
 
     private fun describe(brand: Brand) = listOfNotNull(
         brand.productName,
-        "Category: ${brand.productCategory}",
-        "Mother company: ${brand.motherCompany}",
-        "Status: ${brand.status}",
+        brand.productCategory?.let { "Category: $it" },
+        brand.motherCompany?.let { "Mother company: $it" },
+        brand.status?.let { "Status: $it" },
         brand.alternatives.joinToString(prefix = "Alternatives: ").takeIf { brand.hasAlternatives },
         brand.proofs.joinToString(prefix = "Proofs: ").takeIf { brand.hasProofs }
     ).joinToString("\n")
