@@ -106,6 +106,12 @@ class MainActivityTest {
         waitFor { error == "Failed to fetch product: Product not found" }
         buttons.getChildAt(0).performClick()
         waitFor { search.text.isEmpty() && labels.isEmpty() && details.isEmpty() && error.isEmpty() }
+        search.setText("bright")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350))
+        Thread.sleep(500)
+        buttons.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<String>(), labels)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.garvoto.brandsearch.data.model.Brand
 import com.garvoto.brandsearch.data.repository.BrandRepository
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -60,8 +61,9 @@ class BrandSearchViewModel : ViewModel() {
         }
     }
 
-    private fun performSearch(query: String) {
-        viewModelScope.launch {
+    // Runs inside searchJob, so a newer query, a selection or a clear cancels a request in flight.
+    private suspend fun performSearch(query: String) {
+        coroutineScope {
             repository.searchBrands(query)
                 .onSuccess { results ->
                     _suggestions.value = results
@@ -78,6 +80,7 @@ class BrandSearchViewModel : ViewModel() {
 
     fun selectBrand(id: Int, name: String) {
         _isLoading.value = true
+        searchJob?.cancel()
         _suggestions.value = emptyList()
         // Writing the flow directly, unlike onSearchQueryChange, starts no search for the chosen
         // name.
@@ -98,6 +101,7 @@ class BrandSearchViewModel : ViewModel() {
     }
 
     fun clearSearch() {
+        searchJob?.cancel()
         _searchQuery.value = ""
         _suggestions.value = emptyList()
         _selectedBrand.value = null
