@@ -53,7 +53,7 @@ class BrandSearchViewModel : ViewModel() {
         searchJob = viewModelScope.launch {
             delay(300) // 300ms debounce
             // An empty query clears suggestions after the same delay instead of searching.
-            if (query.length > 0) {
+            if (query.isNotEmpty()) {
                 performSearch(query)
             } else {
                 _suggestions.value = emptyList()
